@@ -1,0 +1,298 @@
+package co.dratania.yieldmonk.appopen
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.util.Log
+
+import co.dratania.yieldmonk.YMobileAds
+import co.dratania.yieldmonk.cache.CacheManager
+import co.dratania.yieldmonk.config.RemoteAdConfig
+import co.dratania.yieldmonk.debugtrack.DebugConfig
+import co.dratania.yieldmonk.enums.AdType
+import co.dratania.yieldmonk.util.AdKeyMapper
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAppOpenAd
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.appopen.AppOpenAd
+
+/**
+ * Instances come only from load, and each wraps exactly one source: a Google AppOpenAd or an
+ * AppLovin MaxAppOpenAd.
+ */
+class YAppOpenAd private constructor(
+    private val ad: AppOpenAd? = null,
+    private val applovin: MaxAppOpenAd? = null
+) {
+
+    // Callback for full-screen ad events (set on the Google ad, invoked from AppLovin events)
+    var fullScreenContentCallback: FullScreenContentCallback? = null
+        set(value) {
+            field = value
+            // A Google ad receives the callback directly; AppLovin events reach it only through
+            // the listener installed in show().
+            ad?.fullScreenContentCallback = value
+        }
+
+    /**
+     * Placement name passed to AppLovin's showAd.
+     */
+    private val placement = "default_appopen"
+
+    /**
+     * Show the App Open ad on the given activity.
+     * @param activity The activity context.
+     */
+    fun show(activity: Activity) {
+        // If Google/GAM loaded, show immediately
+        ad?.show(activity)
+
+        // For AppLovin, set listener and show
+        applovin?.setListener(object : MaxAdListener {
+            override fun onAdLoaded(p0: MaxAd) {}
+            override fun onAdLoadFailed(p0: String, p1: MaxError) {}
+
+            // AppLovin errors are wrapped as LoadAdError so they fit FullScreenContentCallback's
+            // AdError parameter.
+            override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+                fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
+                    LoadAdError(
+                        p1.code, p1.message ?: "AppLovin Show Failed", "AppLovin", null,null
+                    )
+                )
+            }
+
+            // AppLovin's display event is reported as an impression; onAdShowedFullScreenContent
+            // is never sent.
+            override fun onAdDisplayed(p0: MaxAd) {
+                fullScreenContentCallback?.onAdImpression()
+            }
+
+            override fun onAdClicked(p0: MaxAd) {
+                fullScreenContentCallback?.onAdClicked()
+            }
+
+            override fun onAdHidden(p0: MaxAd) {
+                fullScreenContentCallback?.onAdDismissedFullScreenContent()
+            }
+        })
+
+        applovin?.let {
+            // If the AppLovin ad is not ready, nothing is shown and no callback fires.
+            if (it.isReady) it.showAd(placement)
+        }
+    }
+
+    companion object {
+
+        /**
+         * Load an App Open ad using available networks from YieldMonk.
+         * @param context The context.
+         * @param adUnitId Ad unit ID (unit IDs are taken from the remote config).
+         * @param adRequest AdRequest for Google-based requests.
+         * @param orientation Desired orientation of the ad.
+         * @param callback Callback to handle success or failure.
+         */
+        @JvmStatic
+        fun load(
+            context: Context,
+            adUnitId: String,
+            adRequest: AdRequest,
+            orientation: Int = 1,
+            callback: YAppOpenAdLoadCallback
+        ) {
+            try {
+                // A null config fails at once with code 0, without trying any network.
+                YMobileAds.getConfig { config ->
+                    if (config == null) {
+                        callback.onAdFailedToLoad(
+                            LoadAdError(0, "Remote config missing", "YieldMonk", null, null)
+                        )
+                        return@getConfig
+                    }
+
+                    // The order of this cached list sets the waterfall priority.
+                    val selectedNetworks = CacheManager.getSelectedAdNetworkList(context)
+                    loadWithWaterfall(
+                        context, adRequest, orientation, config, selectedNetworks, callback, 0
+                    )
+                }
+            } catch (e: Exception) {
+                // Catches only exceptions thrown synchronously while requesting the config.
+                e.printStackTrace()
+                callback.onAdFailedToLoad(
+                    LoadAdError(0, "Exception: ${e.localizedMessage}", "YieldMonk", null, null)
+                )
+            }
+        }
+
+        /**
+         * Loads an App Open ad from one of the available networks in order.
+         */
+        private fun loadWithWaterfall(
+            context: Context,
+            adRequest: AdRequest,
+            orientation: Int,
+            config: RemoteAdConfig,
+            networks: List<String>,
+            callback: YAppOpenAdLoadCallback,
+            index: Int
+        ) {
+            try {
+                // Also covers an empty network list, which fails immediately.
+                if (index >= networks.size) {
+                    callback.onAdFailedToLoad(
+                        LoadAdError(0, "All networks failed", "YieldMonk", null, null)
+                    )
+                    return
+                }
+
+                // Entries are matched case-insensitively, so "AdMob" at index 0 becomes "admob".
+                val network = networks[index].lowercase()
+                // A network missing from the config, or with no App Open key, yields "" and is
+                // skipped. For example, with ["AdMob","gam"], index 0 is tried, then index 1, and
+                // index 2 reports that all networks failed.
+                val unitId = config.adNetworks[network]?.get(AdKeyMapper.getKey(AdType.APP_OPEN)) ?: ""
+
+                if (unitId.isEmpty()) {
+                    loadWithWaterfall(
+                        context, adRequest, orientation, config, networks, callback, index + 1
+                    )
+                    return
+                }
+
+                val loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+                    override fun onAdLoaded(ad: AppOpenAd) {
+                        callback.onAdLoaded(YAppOpenAd(ad = ad))
+                        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+                            override fun onAdImpression() {
+                                super.onAdImpression()
+                                DebugConfig.log(
+                                    DebugConfig.Level.DEBUG,
+                                    "AppOpenAd for network: $network -> $unitId"
+                                )
+                            }
+                        }
+                    }
+
+                    override fun onAdFailedToLoad(error: LoadAdError) {
+                        DebugConfig.log(
+                            DebugConfig.Level.ERROR,
+                            "AppOpenAd failed for $network: ${error.message}"
+                        )
+                        // Every failure path advances the index by one, so the recursion ends once
+                        // index reaches networks.size.
+                        loadWithWaterfall(
+                            context, adRequest, orientation, config, networks, callback, index + 1
+                        )
+                    }
+                }
+
+                when (network) {
+                    "admob".lowercase() -> {
+                        AppOpenAd.load(
+                            context,
+                            unitId,
+                            adRequest,
+                            orientation,
+                            loadCallback
+                        )
+                    }
+
+                    "gam".lowercase() -> {
+                        // GAM builds its own empty AdManagerAdRequest; the caller's adRequest is
+                        // not used here.
+                        val gamRequest = AdManagerAdRequest.Builder().build()
+                        AppOpenAd.load(
+                            context,
+                            unitId,
+                            gamRequest,
+                            orientation,
+                            loadCallback
+                        )
+                    }
+
+                    "applovin".lowercase() -> {
+                        // A non-Application context ends the whole waterfall with a failure here;
+                        // later networks are not tried.
+                        if (context !is Application) {
+                            callback.onAdFailedToLoad(
+                                LoadAdError(
+                                    0, "AppLovin AppOpen requires Application context",
+                                    "YieldMonk", null, null
+                                )
+                            )
+                            return
+                        }
+
+                        try {
+                            val applovinAd = MaxAppOpenAd(unitId, context)
+                            applovinAd.setListener(object : MaxAdListener {
+                                override fun onAdLoaded(ad: MaxAd) {
+                                    callback.onAdLoaded(YAppOpenAd(applovin = applovinAd))
+                                }
+
+                                override fun onAdLoadFailed(p0: String, p1: MaxError) {
+                                    loadWithWaterfall(
+                                        context, adRequest, orientation, config, networks, callback, index + 1
+                                    )
+                                }
+
+                                // During loading, a display failure also advances to the next
+                                // network.
+                                override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+                                    loadWithWaterfall(
+                                        context, adRequest, orientation, config, networks, callback, index + 1
+                                    )
+                                }
+
+                                override fun onAdDisplayed(p0: MaxAd) {
+                                    DebugConfig.log(
+                                        DebugConfig.Level.DEBUG,
+                                        "AppOpenAd for network: $network -> $unitId"
+                                    )
+                                }
+
+                                override fun onAdClicked(p0: MaxAd) {}
+                                override fun onAdHidden(p0: MaxAd) {}
+                            })
+
+                            applovinAd.loadAd()
+
+                        } catch (e: Exception) {
+                            // Construction or load errors from AppLovin fall through to the next
+                            // network before logging.
+                            loadWithWaterfall(
+                                context, adRequest, orientation, config, networks, callback, index + 1
+                            )
+                            Log.e(
+                                "YieldMonk",
+                                "Exception: ${e.message} AppOpenAd for network: $network -> $unitId"
+                            )
+                        }
+                    }
+
+                    else -> {
+                        Log.w("YieldMonk", "Unsupported network: $network")
+                        loadWithWaterfall(
+                            context, adRequest, orientation, config, networks, callback, index + 1
+                        )
+                    }
+                }
+
+            } catch (e: Exception) {
+                // Any other exception while starting this network moves on to the next one.
+                loadWithWaterfall(
+                    context, adRequest, orientation, config, networks, callback, index + 1
+                )
+                Log.e("YieldMonk", "Exception: ${e.localizedMessage}")
+            }
+        }
+    }
+}

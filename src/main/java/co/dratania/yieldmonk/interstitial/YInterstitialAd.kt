@@ -1,0 +1,413 @@
+package co.dratania.yieldmonk.interstitial
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import co.dratania.yieldmonk.YMobileAds
+import co.dratania.yieldmonk.cache.CacheManager
+import co.dratania.yieldmonk.config.RemoteAdConfig
+import co.dratania.yieldmonk.debugtrack.DebugConfig
+import co.dratania.yieldmonk.enums.AdType
+import co.dratania.yieldmonk.util.AdKeyMapper
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+
+/**
+ * Wraps one loaded interstitial from whichever network won the waterfall. Each construction in
+ * this file sets exactly one of the three fields, so only one branch of show() does anything.
+ */
+class YInterstitialAd private constructor(
+    private val admob: InterstitialAd? = null,
+    private val gam: AdManagerInterstitialAd? = null,
+    private val applovin: MaxInterstitialAd? = null
+) {
+
+    /**
+     * Pushed straight into the AdMob or GAM ad. AppLovin has no such property, so its listener in
+     * show() reads this field when each event fires.
+     */
+    var fullScreenContentCallback: FullScreenContentCallback? = null
+        set(value) {
+            field = value
+            admob?.fullScreenContentCallback = value
+            gam?.fullScreenContentCallback = value
+        }
+
+    /**
+     * Calls show on whichever ad is non-null. For AppLovin it first installs a listener that
+     * replaces the one set during load.
+     */
+    fun show(activity: Activity) {
+        admob?.show(activity)
+        gam?.show(activity)
+        // AppLovin events are forwarded to the shared FullScreenContentCallback
+        applovin?.setListener(object : com.applovin.mediation.MaxAdListener {
+            override fun onAdLoaded(p0: com.applovin.mediation.MaxAd) {}
+
+            override fun onAdDisplayed(p0: com.applovin.mediation.MaxAd) {
+                fullScreenContentCallback?.onAdImpression()
+            }
+
+            override fun onAdHidden(p0: com.applovin.mediation.MaxAd) {
+                fullScreenContentCallback?.onAdDismissedFullScreenContent()
+            }
+
+            override fun onAdClicked(p0: com.applovin.mediation.MaxAd) {
+                fullScreenContentCallback?.onAdClicked()
+            }
+
+            // A load failure arriving after the ad is already loaded is reported as a show
+            // failure. LoadAdError is used because it is an AdError subtype.
+            override fun onAdLoadFailed(p0: String, error: com.applovin.mediation.MaxError) {
+                fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
+                    LoadAdError(
+                        error.code,
+                        error.message ?: "AppLovin Load Failed",
+                        "AppLovin",
+                        null,
+                        null
+                    )
+                )
+            }
+
+            override fun onAdDisplayFailed(p0: com.applovin.mediation.MaxAd, error: com.applovin.mediation.MaxError) {
+                fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
+                    LoadAdError(
+                        error.code,
+                        error.message ?: "AppLovin Show Failed",
+                        "AppLovin",
+                        null,
+                        null
+                    )
+                )
+            }
+        })
+        // Runs after setListener, so events from this display go to the listener above.
+        applovin?.showAd()
+    }
+
+    companion object {
+
+        /**
+         * Entry point. The result arrives through callback: either one onAdLoaded or one "All
+         * networks failed" / "Remote config not found" error.
+         */
+        @JvmStatic
+        fun load(
+            context: Context,
+            adUnitId: String,
+            adRequest: AdRequest,
+            callback: YInterstitialAdLoadCallback
+        ) {
+            // The config is fetched asynchronously. With a null config, no network is tried.
+            YMobileAds.getConfig { config ->
+                if (config != null) {
+                    // The order of this list is the waterfall priority. Index 0 is tried first.
+                    val selectedNetworks = CacheManager.getSelectedAdNetworkList(context)
+                    loadWithWaterfall(
+                        context = context,
+                        config = config,
+                        networks = selectedNetworks,
+                        adRequest = adRequest,
+                        callback = callback,
+                        userProvidedUnitId = adUnitId,
+                        index = 0
+                    )
+                } else {
+                    callback.onAdFailedToLoad(
+                        LoadAdError(0, "Remote config not found", "YieldMonk", null, null)
+                    )
+                }
+            }
+        }
+
+        // Tries the networks in order, moving on to the next one whenever a network fails
+        private fun loadWithWaterfall(
+            context: Context,
+            config: RemoteAdConfig,
+            networks: List<String>,
+            adRequest: AdRequest,
+            callback: YInterstitialAdLoadCallback,
+            userProvidedUnitId: String? = null,
+            index: Int
+        ) {
+            // Catches only exceptions thrown synchronously in this frame. Load callbacks run later
+            // and call back into this method, so they are outside this try.
+            try {
+
+                if (index >= networks.size) {
+                    callback.onAdFailedToLoad(
+                        LoadAdError(0, "All networks failed", "YieldMonk", null, null)
+                    )
+                } else {
+
+                    // Lowercased so config entries such as "AdMob" or "AppLovin" match the keys
+                    // and branches below.
+                    val network = networks[index].lowercase()
+                    // A network missing from config.adNetworks, or lacking the interstitial key,
+                    // yields "" and is skipped.
+                    val unitId =
+                        config.adNetworks[network]?.get(AdKeyMapper.getKey(AdType.INTERSTITIAL)) ?: ""
+
+                    if (unitId.isEmpty()) {
+                        // Skips recurse synchronously, adding one stack frame per skipped network.
+                        loadWithWaterfall(
+                            context,
+                            config,
+                            networks,
+                            adRequest,
+                            callback,
+                            userProvidedUnitId,
+                            index + 1
+                        )
+                    } else {
+
+                        when (network) {
+                            "admob".lowercase() -> {
+                                InterstitialAd.load(
+                                    context,
+                                    unitId,
+                                    adRequest,
+                                    object : InterstitialAdLoadCallback() {
+                                        override fun onAdLoaded(ad: InterstitialAd) {
+                                            // The caller receives the wrapper before the debug
+                                            // callback below is attached to the ad.
+                                            callback.onAdLoaded(YInterstitialAd(admob = ad))
+
+                                            // This callback only forwards to the base class, plus
+                                            // a debug log on impression.
+                                            ad.fullScreenContentCallback =
+                                                object : FullScreenContentCallback() {
+                                                    override fun onAdClicked() {
+                                                        super.onAdClicked()
+                                                    }
+
+                                                    override fun onAdDismissedFullScreenContent() {
+                                                        super.onAdDismissedFullScreenContent()
+                                                    }
+
+                                                    override fun onAdFailedToShowFullScreenContent(
+                                                        adError: AdError
+                                                    ) {
+                                                        super.onAdFailedToShowFullScreenContent(
+                                                            adError
+                                                        )
+                                                    }
+
+                                                    override fun onAdImpression() {
+                                                        super.onAdImpression()
+                                                        DebugConfig.log(
+                                                            DebugConfig.Level.DEBUG,
+                                                            "InterstitialAd for network: $network -> $unitId"
+                                                        )
+                                                    }
+
+                                                    override fun onAdShowedFullScreenContent() {
+                                                        super.onAdShowedFullScreenContent()
+                                                    }
+
+                                                }
+                                        }
+
+                                        override fun onAdFailedToLoad(error: LoadAdError) {
+                                            loadWithWaterfall(
+                                                context,
+                                                config,
+                                                networks,
+                                                adRequest,
+                                                callback,
+                                                userProvidedUnitId,
+                                                index + 1
+                                            )
+                                        }
+                                    })
+                            }
+
+                            "gam".lowercase() -> {
+                                // Builds its own empty AdManagerAdRequest rather than using the
+                                // adRequest passed in.
+                                AdManagerInterstitialAd.load(
+                                    context,
+                                    unitId,
+                                    AdManagerAdRequest.Builder().build(),
+                                    object : InterstitialAdLoadCallback() {
+                                        override fun onAdLoaded(ad: InterstitialAd) {
+                                            callback.onAdLoaded(YInterstitialAd(admob = ad))
+
+                                            ad.fullScreenContentCallback =
+                                                object : FullScreenContentCallback() {
+                                                    override fun onAdClicked() {
+                                                        super.onAdClicked()
+                                                    }
+
+                                                    override fun onAdDismissedFullScreenContent() {
+                                                        super.onAdDismissedFullScreenContent()
+                                                    }
+
+                                                    override fun onAdFailedToShowFullScreenContent(
+                                                        adError: AdError
+                                                    ) {
+                                                        super.onAdFailedToShowFullScreenContent(
+                                                            adError
+                                                        )
+                                                    }
+
+                                                    override fun onAdImpression() {
+                                                        super.onAdImpression()
+                                                        DebugConfig.log(
+                                                            DebugConfig.Level.DEBUG,
+                                                            "InterstitialAd for network: $network -> $unitId"
+                                                        )
+                                                    }
+
+                                                    override fun onAdShowedFullScreenContent() {
+                                                        super.onAdShowedFullScreenContent()
+                                                    }
+
+                                                }
+                                        }
+
+                                        override fun onAdFailedToLoad(error: LoadAdError) {
+                                            loadWithWaterfall(
+                                                context,
+                                                config,
+                                                networks,
+                                                adRequest,
+                                                callback,
+                                                userProvidedUnitId,
+                                                index + 1
+                                            )
+                                        }
+                                    })
+                            }
+
+                            "applovin".lowercase() -> {
+                                try {
+                                    // Constructor and loadAd can throw. The catch below turns that
+                                    // into a move to the next network.
+                                    val maxInterstitial =
+                                        com.applovin.mediation.ads.MaxInterstitialAd(
+                                            unitId,
+                                            context
+                                        )
+                                    // The listener is attached before loadAd so the load result is
+                                    // not missed.
+                                    maxInterstitial.setListener(object :
+                                        com.applovin.mediation.MaxAdListener {
+                                        override fun onAdLoaded(p0: com.applovin.mediation.MaxAd) {
+                                            // The same MaxInterstitialAd instance is handed to the
+                                            // wrapper. show() later swaps its listener.
+                                            callback.onAdLoaded(YInterstitialAd(applovin = maxInterstitial))
+                                        }
+
+                                        override fun onAdLoadFailed(
+                                            p0: String,
+                                            p1: MaxError
+                                        ) {
+                                            loadWithWaterfall(
+                                                context,
+                                                config,
+                                                networks,
+                                                adRequest,
+                                                callback,
+                                                userProvidedUnitId,
+                                                index + 1
+                                            )
+                                        }
+
+                                        // A display failure seen by this load-time listener also
+                                        // continues the waterfall from the next index.
+                                        override fun onAdDisplayFailed(
+                                            p0: com.applovin.mediation.MaxAd,
+                                            error: MaxError
+                                        ) {
+                                            loadWithWaterfall(
+                                                context,
+                                                config,
+                                                networks,
+                                                adRequest,
+                                                callback,
+                                                userProvidedUnitId,
+                                                index + 1
+                                            )
+                                        }
+
+                                        // Only logs. Click and hide are ignored here because
+                                        // show() installs its own listener for display events.
+                                        override fun onAdDisplayed(p0: com.applovin.mediation.MaxAd) {
+                                            DebugConfig.log(
+                                                DebugConfig.Level.DEBUG,
+                                                "InterstitialAd for network: $network -> $unitId"
+                                            )
+                                        }
+
+                                        override fun onAdClicked(p0: com.applovin.mediation.MaxAd) {}
+                                        override fun onAdHidden(p0: com.applovin.mediation.MaxAd) {}
+                                    })
+                                    // Completion is reported asynchronously through onAdLoaded or
+                                    // onAdLoadFailed above.
+                                    maxInterstitial.loadAd()
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    // The next network is tried before the error is logged. The
+                                    // log therefore comes after any synchronous skips in the
+                                    // recursive call.
+                                    loadWithWaterfall(
+                                        context,
+                                        config,
+                                        networks,
+                                        adRequest,
+                                        callback,
+                                        userProvidedUnitId,
+                                        index + 1
+                                    )
+
+                                    Log.e(
+                                        "YieldMonk",
+                                        "Exception: ${e.message} InterstitialAd for network: $network -> $unitId"
+                                    )
+                                }
+                            }
+
+                            else -> {
+                                // Network names with no branch here are skipped, the same as a
+                                // missing unit id.
+                                loadWithWaterfall(
+                                    context,
+                                    config,
+                                    networks,
+                                    adRequest,
+                                    callback,
+                                    userProvidedUnitId,
+                                    index + 1
+                                )
+                            }
+                        }
+
+                    }
+                }
+            }catch (e: Exception) {
+                // Any synchronous exception in this frame, including one thrown by the caller's
+                // callback, advances to the next index.
+                loadWithWaterfall(
+                    context,
+                    config,
+                    networks,
+                    adRequest,
+                    callback,
+                    userProvidedUnitId,
+                    index + 1
+                )
+                Log.e("YieldMonk","Exception: ${e.localizedMessage}")
+            }
+        }
+    }
+}
