@@ -330,7 +330,7 @@ object YMobileAds {
             WaterfallManager.start(
                 context = context,
                 adType = AdType.INTERSTITIAL,
-                adView = null,
+                container = null,
                 callback,
                 config = cfg,
                 selectedAdNetwork = networks
@@ -357,7 +357,7 @@ object YMobileAds {
             WaterfallManager.start(
                 context = context,
                 adType = AdType.REWARDED,
-                adView = null,
+                container = null,
                 callback,
                 config = cfg,
                 selectedAdNetwork = networks
@@ -384,7 +384,7 @@ object YMobileAds {
             WaterfallManager.start(
                 context = context,
                 adType = AdType.APP_OPEN,
-                adView = null,
+                container = null,
                 callback,
                 config = cfg,
                 selectedAdNetwork = networks
@@ -434,7 +434,7 @@ object YMobileAds {
     }
 
     fun enableDebugLog(enable: Boolean) {
-        DebugConfig.isDebugEnabled = enable
+        DebugConfig.setDebugEnabled(enable)
     }
 
     fun populateAdMobNativeView(adView: com.google.android.gms.ads.nativead.NativeAdView, nativeAd: com.google.android.gms.ads.nativead.NativeAd) {

@@ -132,11 +132,11 @@ class AdMobAdapter(
                         override fun onAdLoaded(ad: RewardedAd) {
                             callback.onAdLoaded()
                             ad.fullScreenContentCallback = getFullScreenContentCallback(callback)
-                            // This lambda is the reward listener, so onAdClosed fires when the
-                            // reward is earned and again on dismissal through the full-screen
-                            // callback.
+                            // This lambda is the reward listener: onUserRewarded fires when the
+                            // reward is earned, and onAdClosed on dismissal through the
+                            // full-screen callback.
                             ad.show(context as Activity) {
-                                callback.onAdClosed()
+                                callback.onUserRewarded()
                             }
                         }
 

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -85,10 +86,17 @@ class YRewardedAd private constructor(
                 fullScreenContentCallback?.onAdClicked()
             }
 
+            // The AppLovin reward reaches the app's listener as a RewardItem with its amount and
+            // label.
             override fun onUserRewarded(
                 p0: MaxAd,
                 p1: MaxReward
-            ) { }
+            ) {
+                listener.onUserEarnedReward(object : RewardItem {
+                    override fun getAmount() = p1.amount
+                    override fun getType() = p1.label
+                })
+            }
         })
         applovin?.showAd(activity)
     }

@@ -34,7 +34,7 @@ object AdUtils {
 
     fun isAdMobAvailable(): Boolean {
         return try {
-            Class.forName("com.google.android.gms.ads")
+            Class.forName("com.google.android.gms.ads.MobileAds")
             true
         } catch (e: ClassNotFoundException) {
             false
@@ -43,7 +43,7 @@ object AdUtils {
 
     fun isGAMAvailable(): Boolean {
         return try {
-            Class.forName("com.google.android.gms.ads")
+            Class.forName("com.google.android.gms.ads.admanager.AdManagerAdView")
             true
         } catch (e: ClassNotFoundException) {
             false

@@ -1,0 +1,27 @@
+package co.dratania.yieldmonk
+
+import android.app.Activity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Its own test class, so that initialize registers the lifecycle callbacks on this app. */
+@RunWith(RobolectricTestRunner::class)
+class LifecycleTest : SdkTest() {
+    @Test
+    fun activitiesShutDownAndRestartTheSdk() {
+        initialize()
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        first.get().finish()
+        first.pause().stop().destroy()
+        assertFalse(YMobileAds.isInitialized())
+
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(YMobileAds.isInitialized())
+        second.recreate()
+        assertTrue(YMobileAds.isInitialized())
+    }
+}

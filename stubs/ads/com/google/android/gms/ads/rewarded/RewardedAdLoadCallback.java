@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads, which is not served here: written from the SDK's call sites, not the real library. */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {}
