@@ -4,6 +4,10 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import co.dratania.yieldmonk.callback.AdCallback
+import co.dratania.yieldmonk.enums.AdType
+import co.dratania.yieldmonk.util.AdKeyMapper
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import configserver.ConfigServer
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -14,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 const val PROJECT = "demo"
+private val units = mapOf("admob" to "ca-app-pub-1/2", "gam" to "/1/unit", "applovin" to "0123456789abcdef")
 
 /** Base of the tests that run the SDK as an app does, against the config server stand-in. */
 abstract class SdkTest {
@@ -59,6 +64,19 @@ abstract class SdkTest {
         awaitUntil { YMobileAds.configJob?.isCompleted == true }
     }
 
+    /** Initializes with each network's unit id for every format, "bad-<network>" for [failing]. */
+    fun initializeWith(selected: String, vararg failing: String) {
+        stopServer()
+        YMobileAds.shutdown()
+        val networks = units.entries.joinToString(",") { (network, unit) ->
+            val id = if (network in failing) "bad-$network" else unit
+            "\"$network\":{" + AdType.values().joinToString(",") { "\"${AdKeyMapper.getKey(it)}\":\"$id\"" } + "}"
+        }
+        startServer()
+        serve(selected, System.nanoTime().toString(), """{"version":"1","adNetworks":{$networks}}""")
+        initialize()
+    }
+
     /** Runs the main looper until [done] holds, as the app's main thread would. */
     fun awaitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -83,4 +101,13 @@ class RecordingCallback : AdCallback {
     override fun onDisplayFailed() { events += "display failed" }
     override fun onUserRewarded() { events += "rewarded" }
     override fun onImpressionTracked(unitId: String, network: String) { events += "impression $network $unitId" }
+}
+
+/** A FullScreenContentCallback that writes down what it hears. */
+class RecordingContentCallback : FullScreenContentCallback() {
+    val events = mutableListOf<String>()
+    override fun onAdShowedFullScreenContent() { events += "showed" }
+    override fun onAdImpression() { events += "impression" }
+    override fun onAdDismissedFullScreenContent() { events += "dismissed" }
+    override fun onAdFailedToShowFullScreenContent(error: AdError) { events += "failed to show" }
 }
