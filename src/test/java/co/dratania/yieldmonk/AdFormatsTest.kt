@@ -63,7 +63,6 @@ class AdFormatsTest : SdkTest() {
         assertEquals(listOf("loaded", "impression"), events)
         assertEquals(1, banner.childCount)
         assertEquals("/1/unit", (banner.getChildAt(0) as AdManagerAdView).adUnitId)
-        banner.destroy()
     }
 
     @Test
