@@ -2,8 +2,6 @@ package co.dratania.yieldmonk.example
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.widget.LinearLayout
 import co.dratania.yieldmonk.YInitializationStatus
 import co.dratania.yieldmonk.YMobileAds
@@ -46,15 +44,12 @@ class ExampleActivity : Activity() {
         YInterstitialAd.load(this, "example-interstitial", AdRequest.Builder().build(), object : YInterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: YInterstitialAd) {
                 hear("interstitial: loaded")
-                // The SDK attaches its own callback once this returns, so the app's goes on after it.
-                Handler(Looper.getMainLooper()).post {
-                    ad.fullScreenContentCallback = object : FullScreenContentCallback() {
-                        override fun onAdShowedFullScreenContent() = hear("interstitial: showed")
-                        override fun onAdDismissedFullScreenContent() = hear("interstitial: dismissed")
-                        override fun onAdFailedToShowFullScreenContent(error: AdError) = hear("interstitial: failed to show ${error.message}")
-                    }
-                    ad.show(this@ExampleActivity)
+                ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    override fun onAdShowedFullScreenContent() = hear("interstitial: showed")
+                    override fun onAdDismissedFullScreenContent() = hear("interstitial: dismissed")
+                    override fun onAdFailedToShowFullScreenContent(error: AdError) = hear("interstitial: failed to show ${error.message}")
                 }
+                ad.show(this@ExampleActivity)
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) = hear("interstitial: failed ${error.message}")

@@ -239,11 +239,13 @@ object YMobileAds {
                         }
                     }
                 } catch (e: Exception) {
-                    // Attempt to load cached config in case of network/parsing failure
+                    // Attempt to load cached config in case of network/parsing failure. A corrupt
+                    // cached copy is logged by the parser and leaves config as it was.
                     val cachedJson = CacheManager.get(context, "initConfig")
                     if (cachedJson != null) {
-                        config = ConfigParser.parse(cachedJson)
+                        runCatching { config = ConfigParser.parse(cachedJson) }
                     }
+                    selectedAdNetworks = CacheManager.getSelectedAdNetworkList(context)
 
                     // Log any SDK init failure
                     Log.e("YieldMonk", "Initialization failed: ${e.message}", e)

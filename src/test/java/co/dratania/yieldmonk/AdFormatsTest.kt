@@ -48,11 +48,12 @@ class AdFormatsTest : SdkTest() {
             adListener = object : YAdListener() {
                 override fun onAdLoaded() { events += "loaded" }
                 override fun onAdImpression() { events += "impression" }
+                override fun onAdFailedToLoad(adError: LoadAdError) { events += "failed: ${adError.message}" }
             }
         }
         activity.setContentView(banner)
         banner.loadAd(request)
-        awaitUntil { "impression" in events }
+        awaitUntil { events.any { it == "impression" || it.startsWith("failed") } }
         return banner to events
     }
 
@@ -75,22 +76,23 @@ class AdFormatsTest : SdkTest() {
         assertEquals(250, view.layoutParams.height)
     }
 
+    /** The caller sets its callback and shows the ad in onAdLoaded, as apps do. */
     @Test
     fun interstitialShowsGoogleAndAppLovinAds() {
         val cases = mapOf(
+            arrayOf<String>() to listOf("showed", "impression", "dismissed"),
             arrayOf("admob") to listOf("showed", "impression", "dismissed"),
             arrayOf("admob", "gam") to listOf("impression", "dismissed"),
         )
         for ((failing, expected) in cases) {
             initializeWith("admob", *failing)
-            var ad: YInterstitialAd? = null
-            YInterstitialAd.load(activity, "app-unit", request, object : YInterstitialAdLoadCallback() {
-                override fun onAdLoaded(loaded: YInterstitialAd) { ad = loaded }
-            })
-            awaitUntil { ad != null }
             val content = RecordingContentCallback()
-            ad!!.fullScreenContentCallback = content
-            ad!!.show(activity)
+            YInterstitialAd.load(activity, "app-unit", request, object : YInterstitialAdLoadCallback() {
+                override fun onAdLoaded(ad: YInterstitialAd) {
+                    ad.fullScreenContentCallback = content
+                    ad.show(activity)
+                }
+            })
             awaitUntil { "dismissed" in content.events }
             assertEquals(expected, content.events)
         }
@@ -105,36 +107,45 @@ class AdFormatsTest : SdkTest() {
         })
         awaitUntil { failure != null }
         assertEquals("All networks failed", failure!!.message)
+        assertEquals(listOf("failed: All networks failed"), loadBanner(AdSize.BANNER).second)
     }
 
     @Test
-    fun rewardedHandsOnTheAppLovinReward() {
-        initializeWith("admob", "admob", "gam")
-        var ad: YRewardedAd? = null
-        YRewardedAd.load(activity, "app-unit", request, object : YRewardedAdLoadCallback() {
-            override fun onAdLoaded(loaded: YRewardedAd) { ad = loaded }
-        })
-        awaitUntil { ad != null }
-        val content = RecordingContentCallback()
-        val rewards = mutableListOf<String>()
-        ad!!.fullScreenContentCallback = content
-        ad!!.show(activity) { rewards += "${it.amount} ${it.type}" }
-        awaitUntil { "dismissed" in content.events }
-        assertEquals(listOf("1 reward"), rewards)
-        assertEquals(listOf("impression", "dismissed"), content.events)
+    fun rewardedShowsEachNetworkAndHandsOnTheReward() {
+        val google = listOf("showed", "impression", "dismissed")
+        val cases = listOf(
+            // An application context skips AppLovin, which needs an Activity, for AdMob.
+            Triple(arrayOf("applovin"), app, google),
+            Triple(arrayOf("admob", "admob"), activity, google),
+            Triple(arrayOf("admob", "admob", "gam"), activity, listOf("impression", "dismissed")),
+        )
+        for ((selectedAndFailing, context, expected) in cases) {
+            initializeWith(selectedAndFailing[0], *selectedAndFailing.drop(1).toTypedArray())
+            val content = RecordingContentCallback()
+            val rewards = mutableListOf<String>()
+            YRewardedAd.load(context, "app-unit", request, object : YRewardedAdLoadCallback() {
+                override fun onAdLoaded(ad: YRewardedAd) {
+                    ad.fullScreenContentCallback = content
+                    ad.show(activity) { rewards += "${it.amount} ${it.type}" }
+                }
+            })
+            awaitUntil { "dismissed" in content.events }
+            assertEquals(expected, content.events)
+            assertEquals(listOf("1 reward"), rewards)
+        }
     }
 
+    /** An Activity context skips AppLovin, which needs the Application, and AdMob fails. */
     @Test
     fun appOpenLoadsFromTheNextNetworkAndShows() {
-        initializeWith("admob", "admob")
-        var ad: YAppOpenAd? = null
-        YAppOpenAd.load(app, "app-unit", request, callback = object : YAppOpenAdLoadCallback() {
-            override fun onAdLoaded(loaded: YAppOpenAd) { ad = loaded }
-        })
-        awaitUntil { ad != null }
+        initializeWith("applovin", "admob")
         val content = RecordingContentCallback()
-        ad!!.fullScreenContentCallback = content
-        ad!!.show(activity)
+        YAppOpenAd.load(activity, "app-unit", request, callback = object : YAppOpenAdLoadCallback() {
+            override fun onAdLoaded(ad: YAppOpenAd) {
+                ad.fullScreenContentCallback = content
+                ad.show(activity)
+            }
+        })
         awaitUntil { "dismissed" in content.events }
         assertEquals(listOf("showed", "impression", "dismissed"), content.events)
     }
@@ -177,5 +188,6 @@ class AdFormatsTest : SdkTest() {
         assertEquals(360, AdUtils.getAdWidthInDp(activity, container))
         container.layout(0, 0, 600, 150)
         assertEquals(200, AdUtils.getAdWidthInDp(activity, container))
+        assertEquals(200, AdUtils.getAdWidthInDp(app, container))
     }
 }

@@ -2,7 +2,9 @@ package co.dratania.yieldmonk
 
 import co.dratania.yieldmonk.appopen.YAppOpenAd
 import co.dratania.yieldmonk.appopen.YAppOpenAdLoadCallback
+import co.dratania.yieldmonk.banner.YAdView
 import co.dratania.yieldmonk.cache.CacheManager
+import co.dratania.yieldmonk.callback.YAdListener
 import co.dratania.yieldmonk.config.RemoteAdConfig
 import co.dratania.yieldmonk.debugtrack.DebugConfig
 import co.dratania.yieldmonk.interstitial.YInterstitialAd
@@ -68,14 +70,25 @@ class InitializationTest : SdkTest() {
 
     @Test
     fun anUnreachableOrMissingServerFallsBackToTheCache() {
+        val order = listOf("admob", "gam", "applovin")
         CacheManager.save(app, "initConfig", initConfig("cached"), 0)
+        YMobileAds.selectedAdNetworks = emptyList()
         initialize()
         assertEquals("cached", loadedConfig()!!.version)
+        assertEquals(order, YMobileAds.selectedAdNetworks)
 
         YMobileAds.shutdown()
         startServer()
         initialize()
         assertEquals("cached", loadedConfig()!!.version)
+
+        // A corrupt cached copy leaves no config, but the network order is still loaded.
+        YMobileAds.shutdown()
+        YMobileAds.selectedAdNetworks = emptyList()
+        CacheManager.save(app, "initConfig", "{corrupt", 0)
+        initialize()
+        assertNull(loadedConfig())
+        assertEquals(order, YMobileAds.selectedAdNetworks)
     }
 
     @Test
@@ -90,8 +103,13 @@ class InitializationTest : SdkTest() {
         YAppOpenAd.load(app, "unit", AdRequest.Builder().build(), callback = object : YAppOpenAdLoadCallback() {
             override fun onAdFailedToLoad(error: LoadAdError) { errors += error.message }
         })
-        awaitUntil { errors.size == 2 }
-        assertEquals(listOf("Remote config not found", "Remote config missing"), errors)
+        YAdView(app).apply {
+            adListener = object : YAdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) { errors += "banner: ${adError.message}" }
+            }
+        }.loadAd(AdRequest.Builder().build())
+        awaitUntil { errors.size == 3 }
+        assertEquals(listOf("Remote config not found", "Remote config missing", "banner: Remote config not found"), errors)
     }
 
     @Test

@@ -15,13 +15,23 @@ class LifecycleTest : SdkTest() {
     fun activitiesShutDownAndRestartTheSdk() {
         initialize()
         val first = Robolectric.buildActivity(Activity::class.java).setup()
+        // A second activity, finished back to the first, leaves the SDK running.
+        first.pause()
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        first.stop()
+        second.get().finish()
+        second.pause()
+        first.restart().resume()
+        second.stop().destroy()
+        assertTrue(YMobileAds.isInitialized())
+
         first.get().finish()
         first.pause().stop().destroy()
         assertFalse(YMobileAds.isInitialized())
 
-        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        val third = Robolectric.buildActivity(Activity::class.java).setup()
         assertTrue(YMobileAds.isInitialized())
-        second.recreate()
+        third.recreate()
         assertTrue(YMobileAds.isInitialized())
     }
 }

@@ -169,7 +169,8 @@ class YAppOpenAd private constructor(
 
                 val loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
                     override fun onAdLoaded(ad: AppOpenAd) {
-                        callback.onAdLoaded(YAppOpenAd(ad = ad))
+                        // The debug callback goes first, so one that the caller sets in
+                        // onAdLoaded replaces it.
                         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdImpression() {
                                 super.onAdImpression()
@@ -179,6 +180,7 @@ class YAppOpenAd private constructor(
                                 )
                             }
                         }
+                        callback.onAdLoaded(YAppOpenAd(ad = ad))
                     }
 
                     override fun onAdFailedToLoad(error: LoadAdError) {
@@ -219,14 +221,11 @@ class YAppOpenAd private constructor(
                     }
 
                     "applovin".lowercase() -> {
-                        // A non-Application context ends the whole waterfall with a failure here;
-                        // later networks are not tried.
+                        // AppLovin App Open needs an Application context; with any other context
+                        // it is skipped and the next network is tried.
                         if (context !is Application) {
-                            callback.onAdFailedToLoad(
-                                LoadAdError(
-                                    0, "AppLovin AppOpen requires Application context",
-                                    "YieldMonk", null, null
-                                )
+                            loadWithWaterfall(
+                                context, adRequest, orientation, config, networks, callback, index + 1
                             )
                             return
                         }
@@ -287,8 +286,9 @@ class YAppOpenAd private constructor(
                 }
 
             } catch (e: Exception) {
-                // Any other exception while starting this network moves on to the next one.
-                loadWithWaterfall(
+                // Any other exception while starting this network moves on to the next one. One
+                // thrown by the caller's onAdFailedToLoad, past the last network, is only logged.
+                if (index < networks.size) loadWithWaterfall(
                     context, adRequest, orientation, config, networks, callback, index + 1
                 )
                 Log.e("YieldMonk", "Exception: ${e.localizedMessage}")

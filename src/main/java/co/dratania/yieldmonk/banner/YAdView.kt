@@ -60,8 +60,9 @@ class YAdView @JvmOverloads constructor(
 
     fun loadAd(adRequest: AdRequest) {
         this.latestAdRequest = adRequest
+        adErrors.clear()
 
-        // With a null config, nothing is loaded, and only a log line marks it.
+        // With a null config, nothing is loaded, and the listener is told the load failed.
         YMobileAds.getConfig { config ->
             if (config != null) {
                 // The order of this cached list decides which network gets tried first.
@@ -70,6 +71,7 @@ class YAdView @JvmOverloads constructor(
                 loadWithWaterfall(context, config, networks, 0)
             } else {
                 Log.e("YAdView", "Config is null")
+                adListener?.onAdFailedToLoad(LoadAdError(0, "Remote config not found", "YieldMonk", null, null))
             }
 
         }
@@ -83,12 +85,14 @@ class YAdView @JvmOverloads constructor(
         index: Int
     ) {
         try {
-            // Past the last network, the collected errors are logged together and cleared. An
-            // empty network list lands here at once, with an empty error text.
+            // Past the last network, the collected errors are logged together and cleared, and the
+            // listener is told the load failed. An empty network list lands here at once, with an
+            // empty error text.
             if (index >= networks.size) {
                 val combinedError = adErrors.joinToString("\n")
                 Log.e("YAdView", "All networks failed:\n$combinedError")
                 adErrors.clear()
+                adListener?.onAdFailedToLoad(LoadAdError(0, "All networks failed", "YieldMonk", null, null))
                 return
             }
 
@@ -227,7 +231,8 @@ class YAdView @JvmOverloads constructor(
             }
 
         } catch (e: Exception) {
-            loadWithWaterfall(context, config, networks, index + 1)
+            // One thrown by the listener's onAdFailedToLoad, past the last network, is only logged.
+            if (index < networks.size) loadWithWaterfall(context, config, networks, index + 1)
             Log.e("YieldMonk", e.toString())
         }
     }

@@ -178,12 +178,10 @@ class YInterstitialAd private constructor(
                                     adRequest,
                                     object : InterstitialAdLoadCallback() {
                                         override fun onAdLoaded(ad: InterstitialAd) {
-                                            // The caller receives the wrapper before the debug
-                                            // callback below is attached to the ad.
-                                            callback.onAdLoaded(YInterstitialAd(admob = ad))
-
-                                            // This callback only forwards to the base class, plus
-                                            // a debug log on impression.
+                                            // The debug callback is attached before the caller
+                                            // receives the wrapper, so one that the caller sets in
+                                            // onAdLoaded replaces it. It only forwards to the base
+                                            // class, plus a debug log on impression.
                                             ad.fullScreenContentCallback =
                                                 object : FullScreenContentCallback() {
                                                     override fun onAdClicked() {
@@ -215,6 +213,7 @@ class YInterstitialAd private constructor(
                                                     }
 
                                                 }
+                                            callback.onAdLoaded(YInterstitialAd(admob = ad))
                                         }
 
                                         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -240,8 +239,6 @@ class YInterstitialAd private constructor(
                                     AdManagerAdRequest.Builder().build(),
                                     object : InterstitialAdLoadCallback() {
                                         override fun onAdLoaded(ad: InterstitialAd) {
-                                            callback.onAdLoaded(YInterstitialAd(admob = ad))
-
                                             ad.fullScreenContentCallback =
                                                 object : FullScreenContentCallback() {
                                                     override fun onAdClicked() {
@@ -273,6 +270,7 @@ class YInterstitialAd private constructor(
                                                     }
 
                                                 }
+                                            callback.onAdLoaded(YInterstitialAd(admob = ad))
                                         }
 
                                         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -395,9 +393,9 @@ class YInterstitialAd private constructor(
                     }
                 }
             }catch (e: Exception) {
-                // Any synchronous exception in this frame, including one thrown by the caller's
-                // callback, advances to the next index.
-                loadWithWaterfall(
+                // Any synchronous exception in this frame advances to the next index. One thrown by
+                // the caller's onAdFailedToLoad, past the last network, is only logged.
+                if (index < networks.size) loadWithWaterfall(
                     context,
                     config,
                     networks,

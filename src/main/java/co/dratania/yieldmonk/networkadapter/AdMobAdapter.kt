@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.BaseAdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -97,7 +98,8 @@ class AdMobAdapter(
                 }
 
                 // Clearing first keeps at most one ad view in the container when a slot is
-                // reloaded.
+                // reloaded; the banner view it replaces is destroyed.
+                (container.getChildAt(0) as? BaseAdView)?.destroy()
                 container.removeAllViews()
                 container.addView(adView)
                 adView.loadAd(AdRequest.Builder().build())

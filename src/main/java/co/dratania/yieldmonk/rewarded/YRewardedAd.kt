@@ -164,7 +164,8 @@ class YRewardedAd private constructor(
                 if (network == "admob".lowercase()) {
                     RewardedAd.load(context, adUnitId, adRequest, object : RewardedAdLoadCallback() {
                         override fun onAdLoaded(ad: RewardedAd) {
-                            callback.onAdLoaded(YRewardedAd(admob = ad))
+                            // The debug callback goes first, so one that the caller sets in
+                            // onAdLoaded replaces it.
                             ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                                 override fun onAdClicked() {
                                     super.onAdClicked()
@@ -187,6 +188,7 @@ class YRewardedAd private constructor(
                                     super.onAdShowedFullScreenContent()
                                 }
                             }
+                            callback.onAdLoaded(YRewardedAd(admob = ad))
                         }
 
                         override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -199,7 +201,6 @@ class YRewardedAd private constructor(
                     RewardedInterstitialAd.load(context, adUnitId, AdManagerAdRequest.Builder().build(),
                         object : RewardedInterstitialAdLoadCallback() {
                             override fun onAdLoaded(ad: RewardedInterstitialAd) {
-                                callback.onAdLoaded(YRewardedAd(gam = ad))
                                 ad.fullScreenContentCallback = object : FullScreenContentCallback(){
                                     override fun onAdClicked() {
                                         super.onAdClicked()
@@ -223,6 +224,7 @@ class YRewardedAd private constructor(
                                         super.onAdShowedFullScreenContent()
                                     }
                                 }
+                                callback.onAdLoaded(YRewardedAd(gam = ad))
                             }
 
                             override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -231,7 +233,7 @@ class YRewardedAd private constructor(
                         })
                 } else if (network == "applovin".lowercase()){
                     // AppLovin is only attempted when the context is an Activity, because
-                    // getInstance here is given that context.
+                    // getInstance here is given that context. Otherwise the next network is tried.
                     if (context is Activity) {
                         try {
                             val maxRewardedAd = MaxRewardedAd.getInstance(adUnitId, context)
@@ -275,7 +277,7 @@ class YRewardedAd private constructor(
                             Log.e("YieldMonk", "Exception: ${e.message} RewardedAd for network: $network -> $adUnitId")
                         }
                     } else {
-                        callback.onAdFailedToLoad(LoadAdError(0, "AppLovin requires Activity context", "YieldMonk", null, null))
+                        loadWithWaterfall(context, config, networks, adRequest, callback, index + 1)
                     }
                 }
                 else {
@@ -284,8 +286,9 @@ class YRewardedAd private constructor(
                 }
             } catch (e: Exception) {
                 // Any exception thrown while setting up a network moves the waterfall on to the
-                // next index.
-                loadWithWaterfall(context, config, networks, adRequest, callback, index + 1)
+                // next index. One thrown by the caller's onAdFailedToLoad, past the last network,
+                // is only logged.
+                if (index < networks.size) loadWithWaterfall(context, config, networks, adRequest, callback, index + 1)
                 Log.e("YieldMonk", "Error loading rewarded ad: ${e.message}")
             }
         }

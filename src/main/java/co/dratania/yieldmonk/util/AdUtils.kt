@@ -15,7 +15,9 @@ object AdUtils {
     fun getAdWidthInDp(context: Context, container: ViewGroup): Int {
         return try {
             val displayMetrics = DisplayMetrics()
+            // Without an Activity, the metrics come from the context's resources.
             (context as? Activity)?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+                ?: displayMetrics.setTo(context.resources.displayMetrics)
             val density = displayMetrics.density
             val adWidthPixels = container.width.toFloat()
             if (adWidthPixels > 0F) {

@@ -8,12 +8,15 @@ import co.dratania.yieldmonk.YMobileAds
 
 /**
  * Initializes the SDK on the first non-ad activity start and shuts it down when such an activity
- * finishes.
+ * finishes while no other activity is started.
  */
 class SdkActivityLifecycle : Application.ActivityLifecycleCallbacks {
+    private var startedActivities = 0
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
 
     override fun onActivityStarted(activity: Activity) {
+        startedActivities++
         val className = activity.javaClass.name
         // Skip the Mediation activities
         if (className.contains("com.google.android.gms.ads")
@@ -38,7 +41,9 @@ class SdkActivityLifecycle : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityPaused(activity: Activity) = Unit
 
-    override fun onActivityStopped(activity: Activity) = Unit
+    override fun onActivityStopped(activity: Activity) {
+        startedActivities--
+    }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
 
@@ -53,8 +58,9 @@ class SdkActivityLifecycle : Application.ActivityLifecycleCallbacks {
             return
         }
         // Only a finishing activity shuts down, so destruction for a configuration change keeps
-        // the SDK running.
-        if (activity.isFinishing) {
+        // the SDK running, and so does one that finishes after the previous activity has started
+        // again.
+        if (activity.isFinishing && startedActivities <= 0) {
             YMobileAds.shutdown()
         }
     }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.BaseAdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -65,6 +66,8 @@ class GAMAdapter(
                     adUnitId = unitId
                     adListener = forwardingAdListener(callback)
                 }
+                // The banner view this one replaces is destroyed.
+                (container.getChildAt(0) as? BaseAdView)?.destroy()
                 container.removeAllViews()
                 container.addView(adView)
                 adView.loadAd(request)

@@ -19,7 +19,7 @@ object WaterfallManager {
 
     /**
      * Failure reasons from every network tried so far. This list is shared by all waterfalls and
-     * cleared only after a full run fails.
+     * cleared when a run starts and after a full run fails.
      */
     private val adErrors = mutableListOf<String>()
 
@@ -40,6 +40,7 @@ object WaterfallManager {
         bannerType: BannerType = BannerType.BANNER,
     ) {
         try {
+            if (index == 0) adErrors.clear()
             // Past the last network, every collected reason is reported in one message. An empty
             // list fails at once.
             if (index >= selectedAdNetwork.size) {
