@@ -256,7 +256,7 @@ object YMobileAds {
         }
     }
 
-    // 🔧 1. Get config including selected ad network using callback
+    // Get config including selected ad network using callback
     @JvmStatic
     internal fun getSelectedNetworkConfig(
         context: Context,
@@ -277,7 +277,7 @@ object YMobileAds {
         }
     }
 
-    // 2. Get just the config
+    // Get just the config
     @JvmStatic
      fun getConfig(callback: (RemoteAdConfig?) -> Unit) {
         // The coroutine runs on Main, but join suspends rather than blocks, so callers on the UI
@@ -288,13 +288,13 @@ object YMobileAds {
         }
     }
 
-    // 3. Load Banner Ad using YieldMonk Callback
+    // Load Banner Ad using YieldMonk Callback
     @JvmStatic
      private fun loadBanner(
         context: Context,
         container: ViewGroup,
         size: BannerType,
-        callback: AdCallback? = null  // ✅ Default to null for optional param
+        callback: AdCallback? = null
     ) {
         sdkScope.launch(Dispatchers.Main) {
             configJob?.join()
@@ -314,7 +314,7 @@ object YMobileAds {
         }
     }
 
-    // 4. Load Interstitial Ad using YieldMonk Callback
+    // Load Interstitial Ad using YieldMonk Callback
      private fun loadInterstitial(
         context: Context,
         callback: AdCallback? = null
@@ -340,7 +340,7 @@ object YMobileAds {
         }
     }
 
-    // 5. Load Rewarded Ad using YieldMonk Callback
+    // Load Rewarded Ad using YieldMonk Callback
     @JvmStatic
     private fun loadRewarded(
         context: Context,
@@ -367,7 +367,7 @@ object YMobileAds {
         }
     }
 
-    // 6. Load App Open Ad using YieldMonk Callback
+    // Load App Open Ad using YieldMonk Callback
     @JvmStatic
     private fun loadAppOpen(
         context: Context,
@@ -394,7 +394,7 @@ object YMobileAds {
         }
     }
 
-    // 7. Load Native Ad using YieldMonk Callback
+    // Load Native Ad using YieldMonk Callback
     @JvmStatic
     private fun loadNativeAd(
         context: Context,
