@@ -57,11 +57,6 @@ object YMobileAds {
      * loads can still run after a config failure.
      */
     internal var configJob: Job? = null
-    /**
-     * temp stays 0 and is passed as the last argument to CacheManager.save for project_id and
-     * initConfig.
-     */
-    private var temp = 0
 
     /** Holds the configuration object if needed */
     internal var config: RemoteAdConfig? = null
@@ -101,7 +96,7 @@ object YMobileAds {
                     // getString returns null for a non-string project_id, and the !! throws. The
                     // inner catch logs it, and initialization continues without a stored project
                     // ID.
-                    CacheManager.save(context, "project_id", projectId!!, temp)
+                    CacheManager.save(context, "project_id", projectId!!, flags = 0)
                 }
             } catch (e: Exception) {
                 Log.e("YieldMonk", "Error during initialization", e)
@@ -177,7 +172,7 @@ object YMobileAds {
                         config = ConfigParser.parse(adConfigJson)
 
                         // Cache the raw ad config for potential offline reuse
-                        CacheManager.save(context, "initConfig", adConfigJson, temp)
+                        CacheManager.save(context, "initConfig", adConfigJson, flags = 0)
 
                         // Cache the selected network and updated timestamp
                         CacheManager.save(
