@@ -25,9 +25,6 @@ import com.dratania.yieldmonk.waterfall.BannerAdManager
 import com.dratania.yieldmonk.waterfall.NativeAdManager
 import com.dratania.yieldmonk.waterfall.WaterfallManager
 import com.google.android.gms.ads.MobileAds
-import kotlin.io.bufferedReader
-import kotlin.io.readText
-import kotlin.io.use
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -208,12 +205,12 @@ object YMobileAds {
                     // config holds a non-empty app ID. Otherwise it logs and skips without failing
                     // the job.
                     if (selectedAdNetworks.contains("applovin")) {
-                        val appLovinConfig = config?.adNetworks?.get("applovin") as? Map<*, *>
+                        val appLovinConfig = config?.adNetworks?.get("applovin")
 
                         if (!appLovinConfig.isNullOrEmpty()) {
-                            // A missing or non-string value becomes an empty string, which the
-                            // next check rejects.
-                            val appId = appLovinConfig[AppKeyMapper.getKey(AppIdType.APP_ID)] as? String ?: ""
+                            // A missing value becomes an empty string, which the next check
+                            // rejects.
+                            val appId = appLovinConfig[AppKeyMapper.getKey(AppIdType.APP_ID)] ?: ""
 
                             if (appId.isNotEmpty()) {
                                 Log.e("appId", appId)
@@ -441,14 +438,14 @@ object YMobileAds {
 
 
             adView.iconView = adView.findViewById<android.widget.ImageView>(R.id.ad_app_icon)
-            // The elvis branch is a lambda invoked at once, so the icon is hidden only when
-            // nativeAd.icon is null. The let block yields Unit, which is never null.
+            // The icon is hidden only when nativeAd.icon is null. The let block yields Unit, which
+            // is never null.
             nativeAd.icon?.let {
                 (adView.iconView as? android.widget.ImageView)?.setImageDrawable(it.drawable)
                 adView.iconView?.visibility = android.view.View.VISIBLE
-            } ?: {
+            } ?: run {
                 adView.iconView?.visibility = android.view.View.GONE
-            }()
+            }
 
 
             adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)

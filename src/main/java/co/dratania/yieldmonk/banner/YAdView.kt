@@ -66,8 +66,7 @@ class YAdView @JvmOverloads constructor(
         YMobileAds.getConfig { config ->
             if (config != null) {
                 // The order of this cached list decides which network gets tried first.
-                val selectedNetworks = CacheManager.getSelectedAdNetworkList(context)
-                val networks = selectedNetworks
+                val networks = CacheManager.getSelectedAdNetworkList(context)
                 loadWithWaterfall(context, config, networks, 0)
             } else {
                 Log.e("YAdView", "Config is null")

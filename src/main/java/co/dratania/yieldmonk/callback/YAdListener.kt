@@ -5,7 +5,7 @@ import com.google.android.gms.ads.LoadAdError
 /**
  * Every hook is empty by default, so subclasses override only the events they need.
  */
-open abstract class YAdListener {
+abstract class YAdListener {
     init {
         println("YAdListener initialized")
     }

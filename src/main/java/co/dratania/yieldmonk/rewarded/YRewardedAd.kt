@@ -151,9 +151,8 @@ class YRewardedAd private constructor(
                 // matches lowercase keys.
                 val network = networks[index].lowercase()
                 val networkConfig = config.adNetworks[network]
-                // A missing network entry or missing rewarded key gives "". A value that is not a
-                // String throws here, and the outer catch moves on to the next network.
-                val adUnitId = networkConfig?.get(AdKeyMapper.getKey(AdType.REWARDED)) as String? ?: ""
+                // A missing network entry or missing rewarded key gives "".
+                val adUnitId = networkConfig?.get(AdKeyMapper.getKey(AdType.REWARDED)) ?: ""
 
                 // A network with no rewarded unit ID is skipped rather than ending the waterfall.
                 if (adUnitId.isEmpty()) {
