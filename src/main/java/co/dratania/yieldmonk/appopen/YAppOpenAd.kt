@@ -8,6 +8,7 @@ import android.util.Log
 import co.dratania.yieldmonk.YMobileAds
 import co.dratania.yieldmonk.cache.CacheManager
 import co.dratania.yieldmonk.config.RemoteAdConfig
+import co.dratania.yieldmonk.constants.AppConstants
 import co.dratania.yieldmonk.debugtrack.DebugConfig
 import co.dratania.yieldmonk.enums.AdType
 import co.dratania.yieldmonk.util.AdKeyMapper
@@ -104,7 +105,7 @@ class YAppOpenAd private constructor(
             context: Context,
             adUnitId: String,
             adRequest: AdRequest,
-            orientation: Int = 1,
+            orientation: Int = AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
             callback: YAppOpenAdLoadCallback
         ) {
             try {
@@ -197,7 +198,7 @@ class YAppOpenAd private constructor(
                 }
 
                 when (network) {
-                    "admob".lowercase() -> {
+                    AppConstants.ADMOB.lowercase() -> {
                         AppOpenAd.load(
                             context,
                             unitId,
@@ -207,7 +208,7 @@ class YAppOpenAd private constructor(
                         )
                     }
 
-                    "gam".lowercase() -> {
+                    AppConstants.GAM.lowercase() -> {
                         // GAM builds its own empty AdManagerAdRequest; the caller's adRequest is
                         // not used here.
                         val gamRequest = AdManagerAdRequest.Builder().build()
@@ -220,7 +221,7 @@ class YAppOpenAd private constructor(
                         )
                     }
 
-                    "applovin".lowercase() -> {
+                    AppConstants.APPLOVIN.lowercase() -> {
                         // AppLovin App Open needs an Application context; with any other context
                         // it is skipped and the next network is tried.
                         if (context !is Application) {

@@ -59,12 +59,12 @@ object CacheManager {
     fun save(context: Context, key: String, value: String, flags: Int = 0) {
         // This uses the same file as the fixed keys, so passing "selectedAdNetwork" as key
         // overwrites the stored choice.
-        context.getSharedPreferences("yieldmonk_pref", Context.MODE_PRIVATE)
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
             .edit().putString(key, value).apply()
     }
 
     fun get(context: Context, key: String): String? {
-        return context.getSharedPreferences("yieldmonk_pref", Context.MODE_PRIVATE)
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
             .getString(key, null)
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log
 import co.dratania.yieldmonk.YMobileAds
 import co.dratania.yieldmonk.cache.CacheManager
 import co.dratania.yieldmonk.config.RemoteAdConfig
+import co.dratania.yieldmonk.constants.AppConstants
 import co.dratania.yieldmonk.debugtrack.DebugConfig
 import co.dratania.yieldmonk.enums.AdType
 import co.dratania.yieldmonk.util.AdKeyMapper
@@ -171,7 +172,7 @@ class YInterstitialAd private constructor(
                     } else {
 
                         when (network) {
-                            "admob".lowercase() -> {
+                            AppConstants.ADMOB.lowercase() -> {
                                 InterstitialAd.load(
                                     context,
                                     unitId,
@@ -230,7 +231,7 @@ class YInterstitialAd private constructor(
                                     })
                             }
 
-                            "gam".lowercase() -> {
+                            AppConstants.GAM.lowercase() -> {
                                 // Builds its own empty AdManagerAdRequest rather than using the
                                 // adRequest passed in.
                                 AdManagerInterstitialAd.load(
@@ -287,7 +288,7 @@ class YInterstitialAd private constructor(
                                     })
                             }
 
-                            "applovin".lowercase() -> {
+                            AppConstants.APPLOVIN.lowercase() -> {
                                 try {
                                     // Constructor and loadAd can throw. The catch below turns that
                                     // into a move to the next network.

@@ -6,6 +6,7 @@ import android.util.Log
 import co.dratania.yieldmonk.YMobileAds
 import co.dratania.yieldmonk.cache.CacheManager
 import co.dratania.yieldmonk.config.RemoteAdConfig
+import co.dratania.yieldmonk.constants.AppConstants
 import co.dratania.yieldmonk.debugtrack.DebugConfig
 import co.dratania.yieldmonk.enums.AdType
 import co.dratania.yieldmonk.util.AdKeyMapper
@@ -160,7 +161,7 @@ class YRewardedAd private constructor(
                     return
                 }
 
-                if (network == "admob".lowercase()) {
+                if (network == AppConstants.ADMOB.lowercase()) {
                     RewardedAd.load(context, adUnitId, adRequest, object : RewardedAdLoadCallback() {
                         override fun onAdLoaded(ad: RewardedAd) {
                             // The debug callback goes first, so one that the caller sets in
@@ -194,7 +195,7 @@ class YRewardedAd private constructor(
                             loadWithWaterfall(context, config, networks, adRequest, callback, index + 1)
                         }
                     })
-                } else if (network == "gam".lowercase()) {
+                } else if (network == AppConstants.GAM.lowercase()) {
                     // GAM loads with a fresh AdManagerAdRequest. The caller's adRequest is only
                     // passed to AdMob.
                     RewardedInterstitialAd.load(context, adUnitId, AdManagerAdRequest.Builder().build(),
@@ -230,7 +231,7 @@ class YRewardedAd private constructor(
                                 loadWithWaterfall(context, config, networks, adRequest, callback, index + 1)
                             }
                         })
-                } else if (network == "applovin".lowercase()){
+                } else if (network == AppConstants.APPLOVIN.lowercase()){
                     // AppLovin is only attempted when the context is an Activity, because
                     // getInstance here is given that context. Otherwise the next network is tried.
                     if (context is Activity) {
