@@ -56,30 +56,30 @@ class YAppOpenAd private constructor(
 
         // For AppLovin, set listener and show
         applovin?.setListener(object : MaxAdListener {
-            override fun onAdLoaded(p0: MaxAd) {}
-            override fun onAdLoadFailed(p0: String, p1: MaxError) {}
+            override fun onAdLoaded(ad: MaxAd) {}
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {}
 
             // AppLovin errors are wrapped as LoadAdError so they fit FullScreenContentCallback's
             // AdError parameter.
-            override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
                     LoadAdError(
-                        p1.code, p1.message ?: "AppLovin Show Failed", "AppLovin", null,null
+                        error.code, error.message ?: "AppLovin Show Failed", "AppLovin", null,null
                     )
                 )
             }
 
             // AppLovin's display event is reported as an impression; onAdShowedFullScreenContent
             // is never sent.
-            override fun onAdDisplayed(p0: MaxAd) {
+            override fun onAdDisplayed(ad: MaxAd) {
                 fullScreenContentCallback?.onAdImpression()
             }
 
-            override fun onAdClicked(p0: MaxAd) {
+            override fun onAdClicked(ad: MaxAd) {
                 fullScreenContentCallback?.onAdClicked()
             }
 
-            override fun onAdHidden(p0: MaxAd) {
+            override fun onAdHidden(ad: MaxAd) {
                 fullScreenContentCallback?.onAdDismissedFullScreenContent()
             }
         })
@@ -238,7 +238,7 @@ class YAppOpenAd private constructor(
                                     callback.onAdLoaded(YAppOpenAd(applovin = applovinAd))
                                 }
 
-                                override fun onAdLoadFailed(p0: String, p1: MaxError) {
+                                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                                     loadWithWaterfall(
                                         context, adRequest, orientation, config, networks, callback, index + 1
                                     )
@@ -246,21 +246,21 @@ class YAppOpenAd private constructor(
 
                                 // During loading, a display failure also advances to the next
                                 // network.
-                                override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+                                override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                                     loadWithWaterfall(
                                         context, adRequest, orientation, config, networks, callback, index + 1
                                     )
                                 }
 
-                                override fun onAdDisplayed(p0: MaxAd) {
+                                override fun onAdDisplayed(ad: MaxAd) {
                                     DebugConfig.log(
                                         DebugConfig.Level.DEBUG,
                                         "AppOpenAd for network: $network -> $unitId"
                                     )
                                 }
 
-                                override fun onAdClicked(p0: MaxAd) {}
-                                override fun onAdHidden(p0: MaxAd) {}
+                                override fun onAdClicked(ad: MaxAd) {}
+                                override fun onAdHidden(ad: MaxAd) {}
                             })
 
                             applovinAd.loadAd()

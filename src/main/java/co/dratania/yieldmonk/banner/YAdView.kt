@@ -197,7 +197,7 @@ class YAdView @JvmOverloads constructor(
                             adListener?.onAdLoaded()
                         }
 
-                        override fun onAdLoadFailed(p0: String, error: MaxError) {
+                        override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                             adErrors.add("[$network] ${error.message}")
                             loadWithWaterfall(context, config, networks, index + 1)
                         }
@@ -222,8 +222,8 @@ class YAdView @JvmOverloads constructor(
                             adListener?.onAdClicked()
                         }
 
-                        override fun onAdExpanded(p0: MaxAd) {}
-                        override fun onAdCollapsed(p0: MaxAd) {}
+                        override fun onAdExpanded(ad: MaxAd) {}
+                        override fun onAdCollapsed(ad: MaxAd) {}
                     })
                     adView.loadAd()
                 }

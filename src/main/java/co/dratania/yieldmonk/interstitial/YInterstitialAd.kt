@@ -51,23 +51,23 @@ class YInterstitialAd private constructor(
         gam?.show(activity)
         // AppLovin events are forwarded to the shared FullScreenContentCallback
         applovin?.setListener(object : com.applovin.mediation.MaxAdListener {
-            override fun onAdLoaded(p0: com.applovin.mediation.MaxAd) {}
+            override fun onAdLoaded(ad: com.applovin.mediation.MaxAd) {}
 
-            override fun onAdDisplayed(p0: com.applovin.mediation.MaxAd) {
+            override fun onAdDisplayed(ad: com.applovin.mediation.MaxAd) {
                 fullScreenContentCallback?.onAdImpression()
             }
 
-            override fun onAdHidden(p0: com.applovin.mediation.MaxAd) {
+            override fun onAdHidden(ad: com.applovin.mediation.MaxAd) {
                 fullScreenContentCallback?.onAdDismissedFullScreenContent()
             }
 
-            override fun onAdClicked(p0: com.applovin.mediation.MaxAd) {
+            override fun onAdClicked(ad: com.applovin.mediation.MaxAd) {
                 fullScreenContentCallback?.onAdClicked()
             }
 
             // A load failure arriving after the ad is already loaded is reported as a show
             // failure. LoadAdError is used because it is an AdError subtype.
-            override fun onAdLoadFailed(p0: String, error: com.applovin.mediation.MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: com.applovin.mediation.MaxError) {
                 fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
                     LoadAdError(
                         error.code,
@@ -79,7 +79,7 @@ class YInterstitialAd private constructor(
                 )
             }
 
-            override fun onAdDisplayFailed(p0: com.applovin.mediation.MaxAd, error: com.applovin.mediation.MaxError) {
+            override fun onAdDisplayFailed(ad: com.applovin.mediation.MaxAd, error: com.applovin.mediation.MaxError) {
                 fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
                     LoadAdError(
                         error.code,
@@ -301,15 +301,15 @@ class YInterstitialAd private constructor(
                                     // not missed.
                                     maxInterstitial.setListener(object :
                                         com.applovin.mediation.MaxAdListener {
-                                        override fun onAdLoaded(p0: com.applovin.mediation.MaxAd) {
+                                        override fun onAdLoaded(ad: com.applovin.mediation.MaxAd) {
                                             // The same MaxInterstitialAd instance is handed to the
                                             // wrapper. show() later swaps its listener.
                                             callback.onAdLoaded(YInterstitialAd(applovin = maxInterstitial))
                                         }
 
                                         override fun onAdLoadFailed(
-                                            p0: String,
-                                            p1: MaxError
+                                            adUnitId: String,
+                                            error: MaxError
                                         ) {
                                             loadWithWaterfall(
                                                 context,
@@ -325,7 +325,7 @@ class YInterstitialAd private constructor(
                                         // A display failure seen by this load-time listener also
                                         // continues the waterfall from the next index.
                                         override fun onAdDisplayFailed(
-                                            p0: com.applovin.mediation.MaxAd,
+                                            ad: com.applovin.mediation.MaxAd,
                                             error: MaxError
                                         ) {
                                             loadWithWaterfall(
@@ -341,15 +341,15 @@ class YInterstitialAd private constructor(
 
                                         // Only logs. Click and hide are ignored here because
                                         // show() installs its own listener for display events.
-                                        override fun onAdDisplayed(p0: com.applovin.mediation.MaxAd) {
+                                        override fun onAdDisplayed(ad: com.applovin.mediation.MaxAd) {
                                             DebugConfig.log(
                                                 DebugConfig.Level.DEBUG,
                                                 "InterstitialAd for network: $network -> $unitId"
                                             )
                                         }
 
-                                        override fun onAdClicked(p0: com.applovin.mediation.MaxAd) {}
-                                        override fun onAdHidden(p0: com.applovin.mediation.MaxAd) {}
+                                        override fun onAdClicked(ad: com.applovin.mediation.MaxAd) {}
+                                        override fun onAdHidden(ad: com.applovin.mediation.MaxAd) {}
                                     })
                                     // Completion is reported asynchronously through onAdLoaded or
                                     // onAdLoadFailed above.

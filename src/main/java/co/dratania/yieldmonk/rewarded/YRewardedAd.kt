@@ -51,51 +51,51 @@ class YRewardedAd private constructor(
         // Installed at show time so AppLovin display events reach fullScreenContentCallback in the
         // Google callback shape.
         applovin?.setListener(object : MaxRewardedAdListener {
-            override fun onAdLoaded(p0: MaxAd) { }
+            override fun onAdLoaded(ad: MaxAd) { }
 
             override fun onAdLoadFailed(
-                p0: String,
-                p1: MaxError
+                adUnitId: String,
+                error: MaxError
             ) {
                 // AppLovin errors are wrapped as LoadAdError with domain "AppLovin". A null
                 // message falls back to fixed text.
                 fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
-                    LoadAdError(p1.code, p1.message ?: "AppLovin Load Failed", "AppLovin", null, null)
+                    LoadAdError(error.code, error.message ?: "AppLovin Load Failed", "AppLovin", null, null)
                 )
             }
 
             override fun onAdDisplayFailed(
-                p0: MaxAd,
-                p1: MaxError
+                ad: MaxAd,
+                error: MaxError
             ) {
                 fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
-                    LoadAdError(p1.code, p1.message ?: "AppLovin Show Failed", "AppLovin", null, null)
+                    LoadAdError(error.code, error.message ?: "AppLovin Show Failed", "AppLovin", null, null)
                 )
             }
 
             // AppLovin display is reported as onAdImpression. onAdShowedFullScreenContent is never
             // called for this network.
-            override fun onAdDisplayed(p0: MaxAd) {
+            override fun onAdDisplayed(ad: MaxAd) {
                 fullScreenContentCallback?.onAdImpression()
             }
 
-            override fun onAdHidden(p0: MaxAd) {
+            override fun onAdHidden(ad: MaxAd) {
                 fullScreenContentCallback?.onAdDismissedFullScreenContent()
             }
 
-            override fun onAdClicked(p0: MaxAd) {
+            override fun onAdClicked(ad: MaxAd) {
                 fullScreenContentCallback?.onAdClicked()
             }
 
             // The AppLovin reward reaches the app's listener as a RewardItem with its amount and
             // label.
             override fun onUserRewarded(
-                p0: MaxAd,
-                p1: MaxReward
+                ad: MaxAd,
+                reward: MaxReward
             ) {
                 listener.onUserEarnedReward(object : RewardItem {
-                    override fun getAmount() = p1.amount
-                    override fun getType() = p1.label
+                    override fun getAmount() = reward.amount
+                    override fun getType() = reward.label
                 })
             }
         })
@@ -238,37 +238,37 @@ class YRewardedAd private constructor(
                         try {
                             val maxRewardedAd = MaxRewardedAd.getInstance(adUnitId, context)
                             maxRewardedAd.setListener(object : MaxRewardedAdListener {
-                                override fun onAdLoaded(p0: MaxAd) {
+                                override fun onAdLoaded(ad: MaxAd) {
                                     // The wrapper holds the same MaxRewardedAd instance that was
                                     // loaded. show() then sets a new listener on it.
                                     callback.onAdLoaded(YRewardedAd(applovin = maxRewardedAd))
                                 }
 
                                 override fun onAdLoadFailed(
-                                    p0: String,
-                                    p1: MaxError
+                                    adUnitId: String,
+                                    error: MaxError
                                 ) {
                                     loadWithWaterfall(context, config, networks, adRequest, callback, index + 1)
                                 }
 
                                 override fun onAdDisplayFailed(
-                                    p0: MaxAd,
-                                    p1: MaxError
+                                    ad: MaxAd,
+                                    error: MaxError
                                 ) {
                                     loadWithWaterfall(context, config, networks, adRequest, callback, index + 1)
                                 }
 
-                                override fun onAdDisplayed(p0: MaxAd) {
+                                override fun onAdDisplayed(ad: MaxAd) {
                                     DebugConfig.log(DebugConfig.Level.DEBUG, "RewardedAd for network: $network -> $adUnitId")
                                 }
 
-                                override fun onAdClicked(p0: MaxAd) { }
+                                override fun onAdClicked(ad: MaxAd) { }
 
-                                override fun onAdHidden(p0: MaxAd) { }
+                                override fun onAdHidden(ad: MaxAd) { }
 
                                 override fun onUserRewarded(
-                                    p0: MaxAd,
-                                    p1: MaxReward
+                                    ad: MaxAd,
+                                    reward: MaxReward
                                 ) { }
                             })
                             maxRewardedAd.loadAd()
