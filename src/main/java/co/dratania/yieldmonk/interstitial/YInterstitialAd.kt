@@ -10,6 +10,8 @@ import co.dratania.yieldmonk.constants.AppConstants
 import co.dratania.yieldmonk.debugtrack.DebugConfig
 import co.dratania.yieldmonk.enums.AdType
 import co.dratania.yieldmonk.util.AdKeyMapper
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.android.gms.ads.AdError
@@ -50,24 +52,24 @@ class YInterstitialAd private constructor(
         admob?.show(activity)
         gam?.show(activity)
         // AppLovin events are forwarded to the shared FullScreenContentCallback
-        applovin?.setListener(object : com.applovin.mediation.MaxAdListener {
-            override fun onAdLoaded(ad: com.applovin.mediation.MaxAd) {}
+        applovin?.setListener(object : MaxAdListener {
+            override fun onAdLoaded(ad: MaxAd) {}
 
-            override fun onAdDisplayed(ad: com.applovin.mediation.MaxAd) {
+            override fun onAdDisplayed(ad: MaxAd) {
                 fullScreenContentCallback?.onAdImpression()
             }
 
-            override fun onAdHidden(ad: com.applovin.mediation.MaxAd) {
+            override fun onAdHidden(ad: MaxAd) {
                 fullScreenContentCallback?.onAdDismissedFullScreenContent()
             }
 
-            override fun onAdClicked(ad: com.applovin.mediation.MaxAd) {
+            override fun onAdClicked(ad: MaxAd) {
                 fullScreenContentCallback?.onAdClicked()
             }
 
             // A load failure arriving after the ad is already loaded is reported as a show
             // failure. LoadAdError is used because it is an AdError subtype.
-            override fun onAdLoadFailed(adUnitId: String, error: com.applovin.mediation.MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
                     LoadAdError(
                         error.code,
@@ -79,7 +81,7 @@ class YInterstitialAd private constructor(
                 )
             }
 
-            override fun onAdDisplayFailed(ad: com.applovin.mediation.MaxAd, error: com.applovin.mediation.MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 fullScreenContentCallback?.onAdFailedToShowFullScreenContent(
                     LoadAdError(
                         error.code,
@@ -293,15 +295,15 @@ class YInterstitialAd private constructor(
                                     // Constructor and loadAd can throw. The catch below turns that
                                     // into a move to the next network.
                                     val maxInterstitial =
-                                        com.applovin.mediation.ads.MaxInterstitialAd(
+                                        MaxInterstitialAd(
                                             unitId,
                                             context
                                         )
                                     // The listener is attached before loadAd so the load result is
                                     // not missed.
                                     maxInterstitial.setListener(object :
-                                        com.applovin.mediation.MaxAdListener {
-                                        override fun onAdLoaded(ad: com.applovin.mediation.MaxAd) {
+                                        MaxAdListener {
+                                        override fun onAdLoaded(ad: MaxAd) {
                                             // The same MaxInterstitialAd instance is handed to the
                                             // wrapper. show() later swaps its listener.
                                             callback.onAdLoaded(YInterstitialAd(applovin = maxInterstitial))
@@ -325,7 +327,7 @@ class YInterstitialAd private constructor(
                                         // A display failure seen by this load-time listener also
                                         // continues the waterfall from the next index.
                                         override fun onAdDisplayFailed(
-                                            ad: com.applovin.mediation.MaxAd,
+                                            ad: MaxAd,
                                             error: MaxError
                                         ) {
                                             loadWithWaterfall(
@@ -341,15 +343,15 @@ class YInterstitialAd private constructor(
 
                                         // Only logs. Click and hide are ignored here because
                                         // show() installs its own listener for display events.
-                                        override fun onAdDisplayed(ad: com.applovin.mediation.MaxAd) {
+                                        override fun onAdDisplayed(ad: MaxAd) {
                                             DebugConfig.log(
                                                 DebugConfig.Level.DEBUG,
                                                 "InterstitialAd for network: $network -> $unitId"
                                             )
                                         }
 
-                                        override fun onAdClicked(ad: com.applovin.mediation.MaxAd) {}
-                                        override fun onAdHidden(ad: com.applovin.mediation.MaxAd) {}
+                                        override fun onAdClicked(ad: MaxAd) {}
+                                        override fun onAdHidden(ad: MaxAd) {}
                                     })
                                     // Completion is reported asynchronously through onAdLoaded or
                                     // onAdLoadFailed above.
