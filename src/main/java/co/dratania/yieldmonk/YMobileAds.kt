@@ -87,9 +87,9 @@ object YMobileAds {
                     context.packageName,
                     PackageManager.GET_META_DATA
                 )
-                val value = ai.metaData
-                if (value != null && value.containsKey("project_id")) {
-                    val projectId = value.getString("project_id")
+                val metaData = ai.metaData
+                if (metaData != null && metaData.containsKey("project_id")) {
+                    val projectId = metaData.getString("project_id")
                     // getString returns null for a non-string project_id, and the !! throws. The
                     // inner catch logs it, and initialization continues without a stored project
                     // ID.
