@@ -16,7 +16,6 @@ object AdLoadException {
                 logMessage.append("Class: $className\n")
                 logMessage.append("Method: $methodName\n")
                 logMessage.append("Message: $message\n")
-                val logText = logMessage.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -28,8 +28,7 @@ class SdkActivityLifecycle : Application.ActivityLifecycleCallbacks {
         try {
             // Runs once, and later starts do nothing while the SDK is already initialized.
             if (!YMobileAds.isInitialized()) {
-                val application = activity.application
-                YMobileAds.initialize(application)
+                YMobileAds.initialize(activity.application)
                 return
             }
         } catch (e: Exception) {
